@@ -153,7 +153,10 @@ public abstract class YxBaseAct extends UnityPlayerActivity {
 		this.mpt.CropScreenShot(srcPath);
 	}
 
-	public void EditImg(String srcPath, String descPath, String strFullWidth, String psHieght){}
+	public void EditImg(String srcPath, String descPath, String strFullWidth, String psHieght){
+		// Sizes arrive as strings, as in GetPhoto; the crop result (3024) reports descPath to Unity.
+		mpt.EditPic(srcPath, descPath, Integer.parseInt(strFullWidth), Integer.parseInt(psHieght), 3024);
+	}
 
 	// CHK BUSI
 	public void chkBusi(){
@@ -161,7 +164,9 @@ public abstract class YxBaseAct extends UnityPlayerActivity {
 		YxTool.doChkBusi("1");
 	}
 
-	public void openMarket() {}
+	public void openMarket() {
+		startActivity(YxTool.bldViewItt("market://details?id=" + getPackageName()));
+	}
 
 	public void inviteFrd() {
 		this.emailSMS.callUI();

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
+import com.AlsaRex.extend.camera.CropImageIntentBuilder;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -220,24 +221,11 @@ public class YxPhoto implements DialogInterface.OnClickListener{
 	public void cropImageUri(Uri srcUri, int requestCode) {
         
         if (srcUri != null) {
-            Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(srcUri, "image/*");
-            // 输出设置
-            intent.putExtra("crop", "true");
             // Aspect ratio and output size both use mWidth and mHieght, so a 400 by 400 request
-            // gives a square 400-pixel image.
-            intent.putExtra("aspectX", mWidth);
-            intent.putExtra("aspectY", mHieght);
-            intent.putExtra("outputX", mWidth);
-            intent.putExtra("outputY", mHieght);
-            intent.putExtra("scale", true);
-            // The crop writes to the static uri instead of returning bitmap data, since
-            // return-data is false.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            intent.putExtra("return-data", false);
-            intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            intent.putExtra("noFaceDetection", true); // no face detection
-            mContext.startActivityForResult(intent, requestCode);
+            // gives a square 400-pixel image, written to the static uri.
+            CropImageIntentBuilder cropImage = new CropImageIntentBuilder(mWidth, mHieght, uri);
+            cropImage.setSourceImage(srcUri);
+            mContext.startActivityForResult(cropImage.getIntent(mContext), requestCode);
         }
     }
     

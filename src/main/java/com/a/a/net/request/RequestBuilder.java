@@ -85,7 +85,7 @@ public final class RequestBuilder extends HttpRequestBase implements HttpEntityE
     }
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         // the entity is copied along with the request
         RequestBuilder copy = (RequestBuilder) super.clone();
 
