@@ -10,8 +10,13 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.json.JSONObject;
 
 /**
@@ -21,6 +26,11 @@ import org.json.JSONObject;
 public class SdkHttpTask extends AsyncTask<Void, Void, String> {
 
 	private static final String TAG = "SdkHttpTask";
+
+	// Plain http only: Android keeps its own older org.apache.http.conn.ssl classes, which stand in
+	// front of httpclient's and break its SSL socket factory, so an https url gives null.
+	private static final Registry<ConnectionSocketFactory> HTTP_ONLY = RegistryBuilder.<ConnectionSocketFactory>create()
+			.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
 
 	private SdkHttpListener listener;
 	private ArrayList<NameValuePair> keyValueArray;
@@ -47,7 +57,8 @@ public class SdkHttpTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
+		try (CloseableHttpClient client = HttpClients.custom()
+				.setConnectionManager(new BasicHttpClientConnectionManager(HTTP_ONLY)).build()) {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(keyValueArray, "UTF-8"));
 			return YxTool.GetResponse(client.execute(post));
