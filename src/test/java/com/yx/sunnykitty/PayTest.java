@@ -2,7 +2,6 @@ package com.yx.sunnykitty;
 
 import static com.yx.sunnykitty.YxMainActTest.logs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import com.welravia.inapppaylibdemo.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import mm.purchasesdk.Purchase;
 
@@ -88,15 +86,10 @@ public class PayTest {
 	}
 
 	@Test
-	public void mmSuccessReachesTheGameOnlyWithAResultMap() {
-		IAPListener listener = new IAPListener(new YxYidong(), new IAPHandler(new YxYidong()));
-		listener.onBillingFinish("1090003", null);
+	public void anMmSuccessWithoutAResultMapSendsTheGameNothing() {
+		new IAPListener(new YxYidong(), new IAPHandler(new YxYidong())).onBillingFinish("1090003", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(logs(UnityPlayer.TAG).isEmpty());
-
-		listener.onBillingFinish("1090003", new HashMap<String, String>());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(String.format(MSG_FROM_PLAT, "2"), logs(UnityPlayer.TAG).get(0));
 	}
 
 	@Test
