@@ -22,7 +22,6 @@ public class PayHelper {
 	private static boolean paid = false;
 
 	private String appId;
-	private int timeout;
 
 	public static synchronized PayHelper getInstance(Context context) {
 		if (instance == null) {
@@ -40,8 +39,8 @@ public class PayHelper {
 		this.appId = appId;
 	}
 
+	/** Nothing here waits: the answer comes at once. */
 	public void settimeout(int millis) {
-		this.timeout = millis;
 	}
 
 	public void pay(Activity activity, String productCode, Handler handler, String data) {
