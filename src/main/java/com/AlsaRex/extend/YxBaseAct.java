@@ -215,9 +215,8 @@ public abstract class YxBaseAct extends UnityPlayerActivity {
         		// initPicParams runs first because static YxPhoto fields may be empty after the
         		// process was killed while another activity was in front.
         		initPicParams();
-        		// A camera shot is cropped to a fixed 400 by 400, unlike the gallery path, which
-        		// uses YxPhoto.mWidth and mHieght.
-        		CropImageIntentBuilder cropImage = new CropImageIntentBuilder(400, 400, YxPhoto.uri);
+        		// A camera shot is cropped to YxPhoto.mWidth and mHieght, as on the gallery path.
+        		CropImageIntentBuilder cropImage = new CropImageIntentBuilder(YxPhoto.mWidth, YxPhoto.mHieght, YxPhoto.uri);
         		cropImage.setSourceImage(YxPhoto.cropSrcUri);
         		startActivityForResult(cropImage.getIntent(this), 3024);
 

@@ -24,6 +24,7 @@ import com.AlsaRex.extend.camera.CropImageIntentBuilder;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -187,8 +188,8 @@ public class YxPhoto implements DialogInterface.OnClickListener{
     
 	public Bitmap decodeBitmap() {
 		Bitmap bitmap = null;
-		try {
-	        bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri)); 
+		try (InputStream stream = mContext.getContentResolver().openInputStream(uri)) {
+	        bitmap = BitmapFactory.decodeStream(stream); 
 		} catch (Exception e)	{
 			e.printStackTrace();
 		}

@@ -95,17 +95,18 @@ public class YxTool {
         return sb.toString();
     }
 	
-	public static void showDialog(AlertDialog.Builder tDialog, Activity context, String strTitle, String strText, int icon) {
+	public static void showDialog(final AlertDialog.Builder tDialog, Activity context, String strTitle, String strText, int icon) {
 		tDialog.setIcon(icon);
 		tDialog.setTitle(strTitle);
 		tDialog.setMessage(strText);
 		tDialog.setPositiveButton("OK", null);  
-		// Looper.prepare lets a background thread show the dialog. Looper.loop then blocks this
-		// thread for good, and prepare throws if the thread already has a looper, for example the
-		// main thread.
-		Looper.prepare();  
-		tDialog.show();
-		Looper.loop();
+		// The dialog is shown on the UI thread: at once from there, posted from any other thread.
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tDialog.show();
+			}
+		});
 	}
 	
 	public static void log(String tag, Object info) {
@@ -134,8 +135,7 @@ public class YxTool {
 	}
 	
 	public static String getCurrTime() {
-		// "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 both print as 01.
-		SimpleDateFormat sd=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sd=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dt=new Date();
 		return sd.format(dt);
 	}
@@ -154,9 +154,9 @@ public class YxTool {
 	// 通过chmod命令修改文件或文件夹的权限
 	public static void chmod(String dstatus, String path) {
 		try {
-			// The command is one string that Runtime.exec splits on spaces, so a path with spaces
-			// breaks. The process result is not awaited or checked.
-			String command = "chmod " + dstatus + " " + path;
+			// An argument list, so a path with spaces stays one argument. The process result is not
+			// awaited or checked.
+			String[] command = {"chmod", dstatus, path};
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {
@@ -167,23 +167,30 @@ public class YxTool {
 	/**
 	 * compute progress update 弹出进度条
 	 */
-	public static ProgressDialog showProgress(ProgressDialog progDialog,
+	public static ProgressDialog showProgress(final ProgressDialog progDialog,
 			DialogInterface.OnCancelListener onCancelListener,
 			CharSequence title, CharSequence message,
 			boolean indeterminate, boolean cancelable) {
 		
 		try {
-			// Same looper pattern as showDialog. This call does not return while the loop runs, so
-			// the caller gets the dialog back only after the loop ends or an exception is logged.
-			Looper.prepare();
+			// The dialog is shown on the main thread: at once from there, posted from any other
+			// thread, which gets the dialog back before it shows.
 			progDialog.setTitle(title);
 			progDialog.setMessage(message);
 	        progDialog.setIndeterminate(indeterminate);
-	        progDialog.setCancelable(false);//使手机的返回键无效
+	        progDialog.setCancelable(cancelable);
 	        progDialog.setOnCancelListener(onCancelListener);
 	        
-	        progDialog.show();
-	        Looper.loop();
+	        if (Looper.myLooper() == Looper.getMainLooper()) {
+	        	progDialog.show();
+	        } else {
+	        	new Handler(Looper.getMainLooper()).post(new Runnable() {
+	        		@Override
+	        		public void run() {
+	        			progDialog.show();
+	        		}
+	        	});
+	        }
 		} catch (Exception e) {
 			log("showProgress ERROR", e.getMessage());
 		}
@@ -371,8 +378,9 @@ public class YxTool {
 			sdkHttpTask.doPost(listener, strReqData, strUrl, strCookie);
 		}else {
 			// 切换到主线程执行请求
-			if(context!=null && (context instanceof Activity)) {
-				((Activity) context).runOnUiThread(new Runnable() {
+			Context uiContext = (mcontext instanceof Activity) ? mcontext : context;
+			if(uiContext!=null && (uiContext instanceof Activity)) {
+				((Activity) uiContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						SdkHttpTask sdkHttpTask = new SdkHttpTask(mcontext);

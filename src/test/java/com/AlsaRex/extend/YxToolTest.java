@@ -1,8 +1,12 @@
 package com.AlsaRex.extend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.AlsaRex.extend.Utils.SdkHttpListener;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** YxTool.doPost to a server on this machine, and the helpers that callers use directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,25 @@ public class YxToolTest {
 		assertEquals("a=b", json.getString("k"));
 		assertEquals("1", json.getString("x"));
 		assertEquals("{\"a\":\"1\"}", YxTool.string2JSON("a=1&bad&c=2", "&").toString());
+	}
+
+	@Test
+	public void dialogsShowFromTheUiThreadAndFromAnotherThread() throws Exception {
+		assertTrue(YxTool.showProgress(new ProgressDialog(act), null, "t", "m", true, false).isShowing());
+		YxTool.showDialog(new AlertDialog.Builder(act), act, "t", "from ui", 0);
+		assertEquals("from ui", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		ProgressDialog progress = new ProgressDialog(act);
+		Thread other = new Thread(() -> {
+			YxTool.showProgress(progress, null, "t", "m", true, false);
+			YxTool.showDialog(new AlertDialog.Builder(act), act, "t", "from other", 0);
+		});
+		other.start();
+		other.join(5000);
+		assertFalse(other.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(progress.isShowing());
+		assertEquals("from other", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

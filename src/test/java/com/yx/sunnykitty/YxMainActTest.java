@@ -145,7 +145,7 @@ public class YxMainActTest {
 	}
 
 	@Test
-	public void galleryPhotoIsCroppedToTheAskedSizeAndAResultWithoutDataIsIgnored() {
+	public void galleryAndCameraPhotosAreCroppedToTheAskedSizeAndAGalleryResultWithoutDataIsIgnored() {
 		act.GetPhoto(act.getFilesDir() + "/pic/p.jpg", "300", "200");
 		clickLatestDialogItem(1);
 		ShadowActivity shadow = shadowOf(act);
@@ -160,6 +160,15 @@ public class YxMainActTest {
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals(3024, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
+		assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+		assertEquals(200, crop.intent.getIntExtra("outputY", 0));
+
+		// A camera shot is cropped to the asked size too.
+		act.GetPhoto(act.getFilesDir() + "/pic/p.jpg", "300", "200");
+		clickLatestDialogItem(0);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop = shadow.getNextStartedActivityForResult();
 		assertEquals(300, crop.intent.getIntExtra("outputX", 0));
 		assertEquals(200, crop.intent.getIntExtra("outputY", 0));
 	}
