@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
 
-	private static final MessageHandler HANDLER = new MessageHandler((byte) 0);
+	private static final MessageHandler HANDLER = new MessageHandler();
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	final AtomicBoolean started = new AtomicBoolean();

@@ -4,12 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 final class MessageHandler extends Handler {
-	
-	private MessageHandler() {}
-
-	MessageHandler(byte b) {
-		this();
-	}
 
 	@Override
 	public void handleMessage(Message msg) {

@@ -6,10 +6,4 @@ abstract class WorkerBase implements Callable {
 
 	// the params handed to BackgroundTask.execute
 	Object[] params;
-
-	private WorkerBase() {}
-
-	WorkerBase(byte b) {
-		this();
-	}
 }

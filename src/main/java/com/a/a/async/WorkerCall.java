@@ -7,7 +7,6 @@ final class WorkerCall extends WorkerBase {
 	private BackgroundTask task;
 	
 	WorkerCall(BackgroundTask task) {
-		super((byte) 0);
 		this.task = task;
 	}
 	
