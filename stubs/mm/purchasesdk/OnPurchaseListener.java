@@ -10,5 +10,5 @@ public interface OnPurchaseListener {
 
 	void onInitFinish(String code);
 
-	void onBillingFinish(String code, HashMap arg1);
+	void onBillingFinish(String code, HashMap orderInfo);
 }

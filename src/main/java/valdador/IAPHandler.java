@@ -28,9 +28,8 @@ public class IAPHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int what = msg.what;
 
-		switch (what) {
+		switch (msg.what) {
 		case INIT_FINISH:
 			// msg.obj must be a String here, or the cast throws.
 			initShow((String) msg.obj);

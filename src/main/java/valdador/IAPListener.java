@@ -37,40 +37,39 @@ public class IAPListener implements OnPurchaseListener {
 	 * Success codes are 1030000, 1020000 and 1090003; any other code is turned into a readable
 	 * reason and never reaches the handler.
 	 */
-	public void onBillingFinish(String code, HashMap arg1) {
+	public void onBillingFinish(String code, HashMap orderInfo) {
 
 		YxTool.log(TAG, "billing finish, status code = " + code);
 
 		String result = "订购结果：订购成功";
-		// Uses the literal value of BILL_FINISH.
-		Message message = this.iapHandler.obtainMessage(10001);
+		Message message = this.iapHandler.obtainMessage(IAPHandler.BILL_FINISH);
 		if ("1030000".equals(code) || "1020000".equals(code) || "1090003".equals(code)) {
 
 			// The handler is notified only when the result map is non-null, so a success with a
 			// null map sends nothing to Unity.
-			if (arg1 != null) {
+			if (orderInfo != null) {
 
-				String leftday = (String) arg1.get("LeftDay");
+				String leftday = (String) orderInfo.get("LeftDay");
 
 				// Blank or missing fields are skipped, so the summary lists only fields the SDK
 				// filled in.
 				if ((leftday != null) && (leftday.trim().length() != 0))
 					result = result + ",剩余时间 ： " + leftday;
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) orderInfo.get("OrderId");
 
 				if ((orderID != null) && (orderID.trim().length() != 0))
 					result = result + ",OrderID ： " + orderID;
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) orderInfo.get("Paycode");
 
 				if ((paycode != null) && (paycode.trim().length() != 0)) {
 					result = result + ",Paycode:" + paycode;
 				}
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) orderInfo.get("TradeID");
 
 				if ((tradeID != null) && (tradeID.trim().length() != 0)) {
 					result = result + ",tradeID:" + tradeID;
 				}
-				String ordertype = (String) arg1.get("OrderType");
+				String ordertype = (String) orderInfo.get("OrderType");
 
 				if ((ordertype != null) && (ordertype.trim().length() != 0)) {
 					result = result + ",ORDERTYPE:" + ordertype;
@@ -93,23 +92,23 @@ public class IAPListener implements OnPurchaseListener {
 		YxTool.log(TAG, "Init finish, status code = " + code);
 	}
 
-	public void onQueryFinish(String code, HashMap arg1) {
-		Log.d("IAPListener", "license finish, status code = " + code);
+	public void onQueryFinish(String code, HashMap orderInfo) {
+		Log.d(TAG, "license finish, status code = " + code);
 		String result = "查询成功,该商品已购买";
 		// The obtained message is never sent, so query results never reach the handler; only
 		// 1050000 counts as purchased.
-		this.iapHandler.obtainMessage(10002);
+		this.iapHandler.obtainMessage(IAPHandler.QUERY_FINISH);
 		if ("1050000".equals(code)) {
-			// On 1050000 a null map would throw here, since arg1 is not checked.
-			String leftday = (String) arg1.get("LeftDay");
+			// On 1050000 a null map would throw here, since orderInfo is not checked.
+			String leftday = (String) orderInfo.get("LeftDay");
 
 			if ((leftday != null) && (leftday.trim().length() != 0))
 				result = result + ",剩余时间 ： " + leftday;
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) orderInfo.get("OrderId");
 
 			if ((orderID != null) && (orderID.trim().length() != 0))
 				result = result + ",OrderID ： " + orderID;
-			String paycode = (String) arg1.get("Paycode");
+			String paycode = (String) orderInfo.get("Paycode");
 
 			if ((paycode != null) && (paycode.trim().length() != 0))
 				result = result + ",Paycode:" + paycode;

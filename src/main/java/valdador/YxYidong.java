@@ -68,7 +68,7 @@ public class YxYidong {
 
 				// purchase is null only if onCreate never ran, since the field is static.
 				if (null == purchase) {
-					Toast.makeText(activity, "支付失败 请确认我们游戏是否允许发短信（权限管理-晴天小狼2-权限-发送短信-允许）", 1).show();
+					Toast.makeText(activity, "支付失败 请确认我们游戏是否允许发短信（权限管理-晴天小狼2-权限-发送短信-允许）", Toast.LENGTH_LONG).show();
 					return;
 				}
 				showProgressDialog();
