@@ -68,7 +68,7 @@ public class YxPhoto implements DialogInterface.OnClickListener{
 	// survives process death. An empty path yields a Uri for an empty file.
 	protected void initPicPath() {
         File picFile = new File(picFilePath);
-        SharedPreferences picPath = mContext.getSharedPreferences(YxBaseAct.PREFS_NAME, 0);
+        SharedPreferences picPath = mContext.getSharedPreferences(YxBaseAct.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor pre = picPath.edit();
         pre.putString(YxBaseAct.PIC_PATH, picFilePath);
         pre.commit();
