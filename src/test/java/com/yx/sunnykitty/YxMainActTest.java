@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job as the Unity side calls it on the launched game activity. */
+/** Each call as the Unity side makes it on the launched game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class YxMainActTest {
 
